@@ -619,6 +619,7 @@ public class GameView extends View {
 										 }
 									 }
 								}				
+								if(MainView.music1Sign)
 	 							play(i>15?15:i);
 								if(max==-1)
 									break;
@@ -1436,7 +1437,7 @@ public class GameView extends View {
 				if((bowNum-2)/3>0)
 				{
 					// A title appears only when 5 or more squares go at once.
-					RunTitle runTitle=new RunTitle(gameViewWidth, runTitleList.size()*good[0].getHeight(), good[(bowNum-2)/3<3?(bowNum-2)/3-1:3], gameViewSquareWidth/10);
+					RunTitle runTitle=new RunTitle(gameViewWidth, runTitleList.size()*good[0].getHeight(), good[(bowNum-2)/3<4?(bowNum-2)/3-1:3], gameViewSquareWidth/10);
 					titleHeight+=good[(bowNum-2)/3-1<4?(bowNum-2)/3-1:3].getHeight()+gameViewSquareHeight/10;
 					runTitleList.add(runTitle);
 				}
