@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.SoundPool;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -79,10 +77,9 @@ public class JobsTest extends Player {
 		assertEquals(125, field(GameView.class, game, "selectScore"));
 		assertTrue(GameView.squareList.get(1).get(0).isBeChoose);
 		tapSquare(game, 0, 1);
+		assertEquals(0, title(game));
 		settle();
 		assertEquals(Arrays.asList("3", "3", "4"), board());
-		List<?> titles = (List<?>) field(GameView.class, game, "runTitleList");
-		assertSame(((Bitmap[]) field(GameView.class, game, "good"))[0], ((RunTitle) titles.get(0)).bitmap);
 		assertEquals(125, kept().getInt("contentScore", -1));
 	}
 

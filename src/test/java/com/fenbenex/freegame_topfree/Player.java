@@ -116,7 +116,7 @@ public abstract class Player {
 	/** A tap whose finger stays down for 50 ms, as the menu's sliding buttons expect. */
 	void slowTap(View view, int x, int y) {
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		SystemClock.sleep(50);
+		sleep(50);
 		touch(view, MotionEvent.ACTION_UP, x, y);
 		settle();
 	}
@@ -138,8 +138,9 @@ public abstract class Player {
 			if (System.currentTimeMillis() > end)
 				fail("the game did not settle");
 			draw();
-			SystemClock.sleep(10);
+			sleep(10);
 		} while (busy());
+		draw();
 	}
 
 	private boolean busy() {
@@ -152,6 +153,23 @@ public abstract class Player {
 		for (String list : new String[] { "runSquareList", "bowSquareList", "runSquareByX" })
 			moving |= !((List<?>) field(GameView.class, null, list)).isEmpty();
 		return moving;
+	}
+
+	/** Waits, without drawing it away, for the praise title that a removal adds, and tells its image's index in good. */
+	static int title(GameView game) {
+		List<?> titles = (List<?>) field(GameView.class, game, "runTitleList");
+		for (int wait = 0; titles.isEmpty() && wait < 500; wait++)
+			sleep(10);
+		return Arrays.asList((Bitmap[]) field(GameView.class, game, "good")).indexOf(((RunTitle) titles.get(0)).bitmap);
+	}
+
+	/** Real time for the game's threads: Robolectric's SystemClock.sleep only moves its clock. */
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static Object field(Class<?> type, Object owner, String name) {

@@ -2,19 +2,16 @@ package com.fenbenex.freegame_topfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.media.SoundPool;
 import android.view.MotionEvent;
 
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.List;
 
 /** The rules that the jobs rest on: titles, the bomb's reach, targets, score slots and sound. */
 public class RulesTest extends Player {
@@ -24,9 +21,7 @@ public class RulesTest extends Player {
 		GameView game = continueGame(0, "0000000000", "0", "33");
 		tapSquare(game, 0, 0);
 		tapSquare(game, 0, 0);
-		settle();
-		List<?> titles = (List<?>) field(GameView.class, game, "runTitleList");
-		assertSame(((Bitmap[]) field(GameView.class, game, "good"))[2], ((RunTitle) titles.get(0)).bitmap);
+		assertEquals(2, title(game));
 	}
 
 	@Test
