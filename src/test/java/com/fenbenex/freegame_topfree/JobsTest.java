@@ -43,7 +43,7 @@ public class JobsTest extends Player {
 	@Test
 	public void newGameDealsAFreshBoard() {
 		GameView game = newGame();
-		assertEquals(false, activity.getIntent().getBooleanExtra("isContinue", false));
+		assertFalse(activity.getIntent().getBooleanExtra("isContinue", false));
 		List<String> board = board();
 		assertEquals(8, board.size());
 		for (String column : board)
@@ -145,9 +145,7 @@ public class JobsTest extends Player {
 	@Test
 	public void aWonLevelGivesAToolAndTheNextLevel() {
 		GameView game = continueGame(790, "00", "1", "2");
-		tapSquare(game, 0, 0);
-		tapSquare(game, 0, 0);
-		settle();
+		remove(game, 0, 0);
 		assertEquals(2, field(GameView.class, null, "level"));
 		assertEquals(2300, field(GameView.class, game, "taskScore"));
 		assertEquals(13, GameView.sortNum + GameView.bowNum + GameView.singleNum + GameView.doubleNum);
@@ -158,9 +156,7 @@ public class JobsTest extends Player {
 	@Test
 	public void aLostLevelShowsTheEndPanel() {
 		GameView game = continueGame(0, "00", "1", "2");
-		tapSquare(game, 0, 0);
-		tapSquare(game, 0, 0);
-		settle();
+		remove(game, 0, 0);
 		assertTrue(game.isOver);
 		tap(game, 320, 395);
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -184,7 +180,7 @@ public class JobsTest extends Player {
 		tap(view(), 240, 520);
 		next();
 		settle();
-		assertEquals(true, activity.getIntent().getBooleanExtra("isContinue", false));
+		assertTrue(activity.getIntent().getBooleanExtra("isContinue", false));
 		assertEquals(board, board());
 	}
 

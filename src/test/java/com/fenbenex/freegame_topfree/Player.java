@@ -131,6 +131,13 @@ public abstract class Player {
 		touch(game, MotionEvent.ACTION_DOWN, 57 + 52 * i, 220 + 50 * (9 - j));
 	}
 
+	/** Selects the group at (i, j) and removes it with a second tap, then waits for the board to settle. */
+	void remove(View game, int i, int j) {
+		tapSquare(game, i, j);
+		tapSquare(game, i, j);
+		settle();
+	}
+
 	/** Draws frames until no worker thread runs and nothing on the board moves. */
 	void settle() {
 		long end = System.currentTimeMillis() + 30000;

@@ -45,9 +45,7 @@ public class RulesTest extends Player {
 	public void aNewGameAddsAScoreSlotAndAContinuedOneKeepsIt() {
 		prefs().edit().putInt("numNum", 1).putInt("num0", 50).commit();
 		GameView game = continueGame(50, "00", "11");
-		tapSquare(game, 0, 0);
-		tapSquare(game, 0, 0);
-		settle();
+		remove(game, 0, 0);
 		SharedPreferences kept = kept();
 		assertEquals(1, kept.getInt("numNum", -1));
 		assertEquals(70, kept.getInt("num0", -1));
@@ -63,9 +61,7 @@ public class RulesTest extends Player {
 	public void aLossIsSilentWithSoundEffectsOff() {
 		prefs().edit().putBoolean("music1", false).commit();
 		GameView game = continueGame(0, "00", "1", "2");
-		tapSquare(game, 0, 0);
-		tapSquare(game, 0, 0);
-		settle();
+		remove(game, 0, 0);
 		assertTrue(game.isOver);
 		assertFalse(shadowOf((SoundPool) field(GameView.class, game, "soundPool")).wasResourcePlayed(R.raw.m8));
 	}
