@@ -55,6 +55,7 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		gameView.soundPool.release();
 	}
 
 	@Override

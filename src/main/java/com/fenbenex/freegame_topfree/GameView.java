@@ -21,6 +21,7 @@ import com.freeworld.unions.JoyBannerAdPosition;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -102,7 +103,7 @@ public class GameView extends View {
 	private static List<BowSquare> bowSquareList;
 	private static int toastNum1,toastNum2;
 	private boolean gameStartType=true;
-	private List<RunTitle> runTitleList=new ArrayList<RunTitle>();//标题列表
+	private List<RunTitle> runTitleList=Collections.synchronizedList(new ArrayList<RunTitle>());//标题列表
 	private int titleHeight;//表示cool nice great的高度
 	private int taskScore;//得到奖励的分值
 	private int drawTimes;
@@ -336,9 +337,10 @@ public class GameView extends View {
 		super(context);
 		squareList=new ArrayList<List<Square>>();
 		random=new Random();
-		runSquareList=new ArrayList<RunSquare>();
-		bowSquareList=new ArrayList<BowSquare>();
-		runSquareByX=new ArrayList<RunSquare>();
+		// Workers append to these lists while onDraw removes from them, so each call is made atomic.
+		runSquareList=Collections.synchronizedList(new ArrayList<RunSquare>());
+		bowSquareList=Collections.synchronizedList(new ArrayList<BowSquare>());
+		runSquareByX=Collections.synchronizedList(new ArrayList<RunSquare>());
 		bgm=MediaPlayer.create(getContext(), R.raw.bgm);
 		// 100 streams; stream type 3 is AudioManager.STREAM_MUSIC.
 		soundPool=new SoundPool(100, 3, 0);
@@ -363,14 +365,14 @@ public class GameView extends View {
 		this.isContinue=isContinue;
 		sp=getContext().getSharedPreferences("popstar", Activity.MODE_PRIVATE);
 		ed=sp.edit();
-		// Redraw driver: it asks for a redraw every 20 ms, about 50 frames a second. The loop has
-		// no exit.
+		// Redraw driver: it asks for a redraw every 20 ms, about 50 frames a second, until the
+		// activity is destroyed.
 		new Thread()
 		{
 			
 			public void run()
 			{
-				while(true)
+				while(!activity.isDestroyed())
 				{
 					try
 					{
@@ -402,7 +404,7 @@ public class GameView extends View {
 	private static int[] playIndex={0,1,2,1};
 	
 	//声音池
-	private SoundPool soundPool;
+	SoundPool soundPool;
 	private int id;
 	/**
 	 * Pitch rises with i: rate = 0.5+0.1*i, so i=5 gives normal speed (1.0) and the callers' cap
@@ -414,8 +416,12 @@ public class GameView extends View {
 	}
 	
 	/*-------------------------------------绘图------------------------------------------*/
+	/**
+	 * Drawing and touches hold the view's lock, which the workers take while they change the board's
+	 * columns, so neither sees a column change half-way.
+	 */
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		drawTimes++;
 		// The view size is only known once the view is drawn, so all scaling and init wait for the
@@ -575,7 +581,10 @@ public class GameView extends View {
 								else
 								{
 									BowSquare bowSquare=new BowSquare(squareList.get(temp).get(max-1).colorType, 6, temp, max-1);
-									squareList.get(temp).remove(max-1);
+									synchronized(GameView.this)
+									{
+										squareList.get(temp).remove(max-1);
+									}
 									bowSquareList.add(bowSquare);
 									if(MainView.music1Sign)
 										play(score>15?15:score);
@@ -593,7 +602,10 @@ public class GameView extends View {
 							};
 							// Winning gives one random tool and starts the next level with the
 							// score kept.
-							init(level+1,false);
+							synchronized(GameView.this)
+							{
+								init(level+1,false);
+							}
 						}else
 						{
 							int temp=0;
@@ -626,7 +638,10 @@ public class GameView extends View {
 								else
 								{
 									BowSquare bowSquare=new BowSquare(squareList.get(temp).get(max-1).colorType, 6, temp, max-1);
-									squareList.get(temp).remove(max-1);
+									synchronized(GameView.this)
+									{
+										squareList.get(temp).remove(max-1);
+									}
 									bowSquareList.add(bowSquare);
 								}
 								
@@ -1004,7 +1019,7 @@ public class GameView extends View {
 		
 	}
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public synchronized boolean onTouchEvent(MotionEvent event) {
 		int x=(int)event.getX();
 		int y=(int)event.getY();
 		// Reverses getX: the left margin is width*3.1/48, then one column per square width.
@@ -1087,8 +1102,8 @@ public class GameView extends View {
 			if(event.getAction()==MotionEvent.ACTION_DOWN)
 			{
 				// Bow: selects the tapped square and its four neighbours that exist, and removes
-				// them at once.
-				if(isChooseBow)//弓箭
+				// them at once. It waits while blasts play, since sort does nothing then.
+				if(isChooseBow&&bowSquareList.size()==0)//弓箭
 				{
 					int temp=0;
 					bowNum--;
@@ -1281,7 +1296,9 @@ public class GameView extends View {
 			}
 			else if(x>getScreenX(362)&&x<getScreenX(430))
 			{
-				if(doubleNum>0)
+				// Not while a removal runs: clearing its selection would leave its popped squares
+				// on the board.
+				if(doubleNum>0&&isOperation)
 				{
 					if(MainView.music1Sign)
 					play(5);
@@ -1451,23 +1468,26 @@ public class GameView extends View {
 						squareList.get(i).get(j).Y=getY(j);
 					}
 				}
-				for(int i=0;i<squareList.size();i++)
+				synchronized(GameView.this)
 				{
-					for(int j=0;j<squareList.get(i).size();j++)
+					for(int i=0;i<squareList.size();i++)
 					{
-						if(squareList.get(i).get(j).isBeChoose)
+						for(int j=0;j<squareList.get(i).size();j++)
 						{
-							squareList.get(i).remove(j);
-							j--;
-							this.num++;
+							if(squareList.get(i).get(j).isBeChoose)
+							{
+								squareList.get(i).remove(j);
+								j--;
+								this.num++;
+							}
 						}
-					}
-					// Empty columns are dropped, which moves the columns to their right one index
-					// left.
-					if(squareList.get(i).size()==0)
-					{
-						squareList.remove(i);
-						i--;
+						// Empty columns are dropped, which moves the columns to their right one index
+						// left.
+						if(squareList.get(i).size()==0)
+						{
+							squareList.remove(i);
+							i--;
+						}
 					}
 				}
 				

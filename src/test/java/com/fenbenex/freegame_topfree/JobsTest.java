@@ -17,7 +17,9 @@ import android.view.MotionEvent;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** One test for each job of the game, each started where a player starts it. */
 public class JobsTest extends Player {
@@ -226,10 +228,26 @@ public class JobsTest extends Player {
 
 	@Test
 	public void backKeyReturnsToTheMenu() {
+		Set<Thread> before = redrawThreads();
 		newGame();
+		Set<Thread> redraw = redrawThreads();
+		redraw.removeAll(before);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().stop().destroy();
+		sleep(100);
+		assertEquals(1, redraw.size());
+		assertFalse(redraw.iterator().next().isAlive());
+	}
+
+	/** The game's redraw driver threads that are alive. */
+	private static Set<Thread> redrawThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.isAlive() && thread.getClass().getName().endsWith("GameView$1"))
+				threads.add(thread);
+		return threads;
 	}
 
 	@Test

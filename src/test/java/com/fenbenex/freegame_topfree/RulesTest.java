@@ -58,6 +58,19 @@ public class RulesTest extends Player {
 	}
 
 	@Test
+	public void doublePressedDuringARemovalWaitsForIt() {
+		GameView game = continueGame(0, "000", "11", "11");
+		tapSquare(game, 0, 0);
+		tapSquare(game, 0, 0);
+		sleep(20);
+		touch(game, MotionEvent.ACTION_DOWN, 396, 750);
+		settle();
+		assertEquals(Arrays.asList("11", "11"), board());
+		assertFalse(GameView.isDouble);
+		assertTools(3, 3, 3, 3);
+	}
+
+	@Test
 	public void aLossIsSilentWithSoundEffectsOff() {
 		prefs().edit().putBoolean("music1", false).commit();
 		GameView game = continueGame(0, "00", "1", "2");
