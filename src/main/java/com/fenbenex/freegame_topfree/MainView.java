@@ -94,6 +94,7 @@ public class MainView extends View {
 		if (!isChoose && event.getAction() != MotionEvent.ACTION_MOVE) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				newGameSign = true;
+				contiSign = isCanContinue;
 				isLockMore = false;
 				isLockRote = false;
 				postInvalidate();
@@ -155,9 +156,9 @@ public class MainView extends View {
 				}
 			} else if (x > getX(0) && x < getX(0) + niceData.getWidth()
 					&& y > getY(716) && y < getY(716) + niceData.getHeight()
-					&& !isRun) {
-				// This fires on any action except move, and isRun blocks a second slide while one
-				// is running.
+					&& !isRun && event.getAction() == MotionEvent.ACTION_DOWN) {
+				// This fires on the press alone, and isRun blocks a second slide while one is
+				// running.
 				niceDataSign = !niceDataSign ? true : false;
 				// Slides the score board down into view, or back up out of it
 				new Thread() {
@@ -219,7 +220,7 @@ public class MainView extends View {
 				}.start();
 			} else if (x > getX(397) && x < getX(397) + niceData.getWidth()
 					&& y > getY(716) && y < getY(716) + niceData.getHeight()
-					&& !isRun) {
+					&& !isRun && event.getAction() == MotionEvent.ACTION_DOWN) {
 				toolsSign = !toolsSign;
 				// Ignores the tap while the music buttons are between their end positions.
 				if (music2X < getX(415) && music2X > getX(340)

@@ -113,7 +113,7 @@ public abstract class Player {
 		touch(view, MotionEvent.ACTION_UP, x, y);
 	}
 
-	/** A tap whose finger stays down for 50 ms, as the menu's sliding buttons expect. */
+	/** A tap whose finger stays down for 50 ms, then the wait for the slide that its press starts. */
 	void slowTap(View view, int x, int y) {
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
 		sleep(50);
