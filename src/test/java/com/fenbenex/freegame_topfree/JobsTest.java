@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -228,9 +227,9 @@ public class JobsTest extends Player {
 
 	@Test
 	public void backKeyReturnsToTheMenu() {
-		Set<Thread> before = redrawThreads();
+		Set<Thread> before = threads(".*GameView\\$1");
 		newGame();
-		Set<Thread> redraw = redrawThreads();
+		Set<Thread> redraw = threads(".*GameView\\$1");
 		redraw.removeAll(before);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
@@ -239,15 +238,6 @@ public class JobsTest extends Player {
 		sleep(100);
 		assertEquals(1, redraw.size());
 		assertFalse(redraw.iterator().next().isAlive());
-	}
-
-	/** The game's redraw driver threads that are alive. */
-	private static Set<Thread> redrawThreads() {
-		Set<Thread> threads = new HashSet<Thread>();
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread.isAlive() && thread.getClass().getName().endsWith("GameView$1"))
-				threads.add(thread);
-		return threads;
 	}
 
 	@Test

@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Plays the game as a player would, on the 480x800 design grid: it taps with MotionEvents, steps
@@ -151,15 +153,23 @@ public abstract class Player {
 	}
 
 	private boolean busy() {
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread.isAlive() && thread.getClass().getName().matches(".*(GameView\\$[234]|MainView\\$[12])"))
-				return true;
+		if (!threads(".*(GameView\\$[234]|MainView\\$[12])").isEmpty())
+			return true;
 		if (!(view() instanceof GameView))
 			return false;
 		boolean moving = (Boolean) field(GameView.class, view(), "isEnd");
 		for (String list : new String[] { "runSquareList", "bowSquareList", "runSquareByX" })
 			moving |= !((List<?>) field(GameView.class, null, list)).isEmpty();
 		return moving;
+	}
+
+	/** The live threads whose class name matches, such as the game's anonymous workers. */
+	static Set<Thread> threads(String classNames) {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.isAlive() && thread.getClass().getName().matches(classNames))
+				threads.add(thread);
+		return threads;
 	}
 
 	/** Waits, without drawing it away, for the praise title that a removal adds, and tells its image's index in good. */
