@@ -2,6 +2,7 @@ package com.fenbenex.freegame_topfree;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -10,6 +11,8 @@ import com.freeworld.unions.JoyBannerAdPosition;
 
 public class GameActivity extends Activity {
 	GameView gameView;
+	// This game's own music player: GameView.bgm is shared, and a newer game replaces it.
+	MediaPlayer bgm;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,6 +24,7 @@ public class GameActivity extends Activity {
 		else
 			gameView = new GameView(this, 1, true, GameActivity.this);
 		setContentView(gameView);
+		bgm = GameView.bgm;
 		AdunionIns.GetInstance(GameActivity.this).ShowBannerAd(JoyBannerAdPosition.POS_MID_TOP);
 	}
 
@@ -56,6 +60,7 @@ public class GameActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		gameView.soundPool.release();
+		bgm.release();
 	}
 
 	@Override
