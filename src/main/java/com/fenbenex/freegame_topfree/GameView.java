@@ -177,13 +177,13 @@ public class GameView extends View {
 	   		//先清空上次游戏残余的对象
 	   		for(int i=0;i<8;i++)
 	   			for(int j=0;j<10;j++)
-	   				ed.remove((new StringBuilder(String.valueOf(i*10+j))).toString());
+	   				ed.remove(String.valueOf(i*10+j));
 	   		// Key is column*10+row as text, e.g. column 3, row 4 -> "34". All 80 keys were removed
 	   		// first, so cells that are now empty read back as missing.
 	   		for(int i=0;i<squareList.size();i++)
 	   			for(int j=0;j<squareList.get(i).size();j++)
 	   			{
-	   				ed.putInt((new StringBuilder(String.valueOf(i*10+j))).toString(),squareList.get(i).get(j).colorType);
+	   				ed.putInt(String.valueOf(i*10+j),squareList.get(i).get(j).colorType);
 	   			}
 	   		ed.putInt("level", level);
 	   		ed.putInt("contentScore", contentScore);
@@ -202,7 +202,7 @@ public class GameView extends View {
 			List<Square> temp=new ArrayList<Square>();
 			for(int j=0;j<10;j++)
 			{
-				int state=(sp.getInt((new StringBuilder(String.valueOf(i*10+j))).toString(), -1));
+				int state=sp.getInt(String.valueOf(i*10+j), -1);
 				if(state!=-1)
 				{
 					Square square=new Square(state, chooseStateBitmap[state], Math.abs(random.nextInt())%3);
@@ -655,8 +655,7 @@ public class GameView extends View {
 				}.start();
 			}
 		}
-			drawNum(gameViewWidth*140/480, gameViewHeight*112/800, (new StringBuilder(
-					String.valueOf(runContentScore))).toString(), canvas, paint);
+			drawNum(gameViewWidth*140/480, gameViewHeight*112/800, String.valueOf(runContentScore), canvas, paint);
 		
 			// Count-up speed for the shown total: +50 while the gap is over 100, +10 while over
 			// 50, then +1; e.g. a gap of 230 goes 180, 130, 80, 70, 60, 50, 49, ...
@@ -692,11 +691,9 @@ public class GameView extends View {
 				
 			}
 			
-			drawNum(gameViewWidth*140/480, gameViewHeight*138/800, (new StringBuilder(
-					String.valueOf(taskScore))).toString(), canvas, paint);//任务积分
+			drawNum(gameViewWidth*140/480, gameViewHeight*138/800, String.valueOf(taskScore), canvas, paint);//任务积分
 			
-			drawNum(gameViewWidth*140/480, gameViewHeight*164/800, (new StringBuilder(
-					String.valueOf(runSelectScore))).toString(), canvas, paint);//选中积分
+			drawNum(gameViewWidth*140/480, gameViewHeight*164/800, String.valueOf(runSelectScore), canvas, paint);//选中积分
 
 
 		//绘制几个按扭按扭
@@ -832,12 +829,12 @@ public class GameView extends View {
 		
 		
 		/*===============关卡显示======================*/
-		drawLevel(412, 162, new StringBuilder(String.valueOf(this.level)).toString(), canvas, paint);
+		drawLevel(412, 162, String.valueOf(this.level), canvas, paint);
 		//绘制四种工具数量
-		drawLevel(109, 767, new StringBuilder(String.valueOf(this.sortNum)).toString(), canvas, paint);
-		drawLevel(210, 767, new StringBuilder(String.valueOf(bowNum)).toString(), canvas, paint);
-		drawLevel(420, 767, new StringBuilder(String.valueOf(doubleNum)).toString(), canvas, paint);
-		drawLevel(316, 767, new StringBuilder(String.valueOf(singleNum)).toString(), canvas, paint);
+		drawLevel(109, 767, String.valueOf(this.sortNum), canvas, paint);
+		drawLevel(210, 767, String.valueOf(bowNum), canvas, paint);
+		drawLevel(420, 767, String.valueOf(doubleNum), canvas, paint);
+		drawLevel(316, 767, String.valueOf(singleNum), canvas, paint);
 		//绘制动态奖励标题
 		for(int i=0;i<runTitleList.size();i++)
 		{
@@ -914,7 +911,7 @@ public class GameView extends View {
 			{
 				// Maps '0'..'9' to num[0..9]. Any other character, such as a minus sign, fails
 				// here and is logged, so it is not drawn.
-				canvas.drawBitmap(num[score.charAt(i)-48],numWidth*i+X,Y, paint);
+				canvas.drawBitmap(num[score.charAt(i)-'0'],numWidth*i+X,Y, paint);
 			}catch(Exception e)
 			{
 				Log.i("num",score);

@@ -315,32 +315,31 @@ public class MainView extends View {
 	 */
 	private void drawNum(Canvas canvas, Paint paint) {
 
-		String temp = new StringBuilder(String.valueOf(num_[numNum - 1]))
-				.toString();
+		String temp = String.valueOf(num_[numNum - 1]);
 		for (int i = 0; i < temp.length(); i++) {
-			// charAt(i) - 48 turns a digit character into its index in num. For 1203 it draws
+			// charAt(i) - '0' turns a digit character into its index in num. For 1203 it draws
 			// num[1], num[2], num[0], num[3], each shifted one digit width to the right.
-			canvas.drawBitmap(num[temp.charAt(i) - 48], getX(189)
+			canvas.drawBitmap(num[temp.charAt(i) - '0'], getX(189)
 					+ num[0].getWidth() * i, niceBoardY + getY(79), paint);
 		}
-		temp = new StringBuilder(String.valueOf(num_[numNum - 2])).toString();
+		temp = String.valueOf(num_[numNum - 2]);
 		for (int i = 0; i < temp.length(); i++) {
-			canvas.drawBitmap(num[temp.charAt(i) - 48], getX(189)
+			canvas.drawBitmap(num[temp.charAt(i) - '0'], getX(189)
 					+ num[0].getWidth() * i, niceBoardY + getY(122), paint);
 		}
-		temp = new StringBuilder(String.valueOf(num_[numNum - 3])).toString();
+		temp = String.valueOf(num_[numNum - 3]);
 		for (int i = 0; i < temp.length(); i++) {
-			canvas.drawBitmap(num[temp.charAt(i) - 48], getX(189)
+			canvas.drawBitmap(num[temp.charAt(i) - '0'], getX(189)
 					+ num[0].getWidth() * i, niceBoardY + getY(165), paint);
 		}
-		temp = new StringBuilder(String.valueOf(num_[numNum - 4])).toString();
+		temp = String.valueOf(num_[numNum - 4]);
 		for (int i = 0; i < temp.length(); i++) {
-			canvas.drawBitmap(num[temp.charAt(i) - 48], getX(189)
+			canvas.drawBitmap(num[temp.charAt(i) - '0'], getX(189)
 					+ num[0].getWidth() * i, niceBoardY + getY(207), paint);
 		}
-		temp = new StringBuilder(String.valueOf(num_[numNum - 5])).toString();
+		temp = String.valueOf(num_[numNum - 5]);
 		for (int i = 0; i < temp.length(); i++) {
-			canvas.drawBitmap(num[temp.charAt(i) - 48], getX(189)
+			canvas.drawBitmap(num[temp.charAt(i) - '0'], getX(189)
 					+ num[0].getWidth() * i, niceBoardY + getY(249), paint);
 		}
 	}
