@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.util.Log;
@@ -170,7 +171,6 @@ public class GameView extends View {
 	   			ed.putInt("numNum", numNum+1);
 	   			ed.putInt("num"+numNum, contentScore);
 	   		}
-	   		ed.putBoolean("gameKey", gameKey);
 	   		ed.putBoolean("gameKey", gameKey);
 	   		ed.putInt("toastNum1", toastNum1);
 	   		ed.putInt("toastNum2", toastNum2);
@@ -342,8 +342,7 @@ public class GameView extends View {
 		bowSquareList=Collections.synchronizedList(new ArrayList<BowSquare>());
 		runSquareByX=Collections.synchronizedList(new ArrayList<RunSquare>());
 		bgm=MediaPlayer.create(getContext(), R.raw.bgm);
-		// 100 streams; stream type 3 is AudioManager.STREAM_MUSIC.
-		soundPool=new SoundPool(100, 3, 0);
+		soundPool=new SoundPool(100, AudioManager.STREAM_MUSIC, 0);
 		id=soundPool.load(getContext(), R.raw.m8, 1);
 		//获取实例
 		this.activity=activity;
@@ -412,7 +411,7 @@ public class GameView extends View {
 	 */
 	void play(int i)
 	{			
-		soundPool.play(id, 1f, 1f, 0, 0, (float) (0.5+(float)i*0.1));
+		soundPool.play(id, 1f, 1f, 0, 0, (float) (0.5+i*0.1));
 	}
 	
 	/*-------------------------------------绘图------------------------------------------*/
@@ -432,7 +431,7 @@ public class GameView extends View {
 			gameViewWidth=this.getWidth();
 			gameViewHeight=this.getHeight();
 			// E.g. a 480x800 view gives squares 52 wide (480*5.2/48) and 50 high (800*5/80).
-			gameViewSquareWidth=(int)((this.getWidth()*5.2/48));
+			gameViewSquareWidth=(int)(this.getWidth()*5.2/48);
 			gameViewSquareHeight=this.getHeight()*5/80;
 			/*==========================背景==============================*/
 			hole=getBitmap(R.drawable.hole, getScreenX(413), getScreenY(502));
@@ -922,11 +921,11 @@ public class GameView extends View {
 	
 	private int getScreenX(int X)
 	{
-		return (int)(gameViewWidth*X/480);
+		return gameViewWidth*X/480;
 	}
 	private int getScreenY(int Y)
 	{
-		return (int)(gameViewHeight*Y/800);
+		return gameViewHeight*Y/800;
 	}
 
 	/**

@@ -375,7 +375,7 @@ public class MainView extends View {
 			conti = getBitmap(R.drawable.conti, gameViewWidth * 188 / 480,
 					gameViewHeight * 76 / 800);
 			contiLock = getBitmap(R.drawable.conti_lock,
-					(gameViewWidth * 188 / 480), gameViewHeight * 76 / 800);
+					gameViewWidth * 188 / 480, gameViewHeight * 76 / 800);
 			tools = getBitmap(R.drawable.tools, gameViewWidth * 81 / 480,
 					gameViewHeight * 79 / 800);
 			toolsLock = getBitmap(R.drawable.tools_lock, gameViewWidth * 81
