@@ -159,7 +159,7 @@ public class MainView extends View {
 					&& !isRun && event.getAction() == MotionEvent.ACTION_DOWN) {
 				// This fires on the press alone, and isRun blocks a second slide while one is
 				// running.
-				niceDataSign = !niceDataSign ? true : false;
+				niceDataSign = !niceDataSign;
 				// Slides the score board down into view, or back up out of it
 				new Thread() {
 					public void run() {
@@ -288,7 +288,7 @@ public class MainView extends View {
 					&& x < getX(340) + music2.getWidth() && y > getY(735)
 					&& y < getY(735) + music2.getHeight()) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					music2Sign = !music2Sign ? true : false;
+					music2Sign = !music2Sign;
 					// Both flags are saved on every toggle.
 					ed.putBoolean("music1", music1Sign);
 					ed.putBoolean("music2", music2Sign);
@@ -298,7 +298,7 @@ public class MainView extends View {
 					&& x < getX(415) + music2.getWidth() && y > getY(655)
 					&& y < getY(655) + music2.getHeight()) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					music1Sign = !music1Sign ? true : false;
+					music1Sign = !music1Sign;
 					ed.putBoolean("music1", music1Sign);
 					ed.putBoolean("music2", music2Sign);
 					ed.commit();
