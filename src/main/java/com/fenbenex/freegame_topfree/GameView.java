@@ -45,7 +45,7 @@ public class GameView extends View {
 	public static final List<Bitmap> taskBitmap=new ArrayList<Bitmap>();//储存位图
 	//位图
 	private Bitmap[] good=new Bitmap[5];
-	private Bitmap sorry,teacher,gameStart,gameStartLock,gameContinue,gameContinueLock,returnMainMnue,returnMainMnueLock,sorryBoard;
+	private Bitmap sorry,teacher,gameStart,gameStartLock,gameContinue,gameContinueLock,returnMainMenu,returnMainMenuLock,sorryBoard;
 	private static int[] numIndex = { R.drawable.num0, R.drawable.num1,
 		R.drawable.num2, R.drawable.num3, R.drawable.num4, R.drawable.num5,
 		R.drawable.num6, R.drawable.num7, R.drawable.num8, R.drawable.num9 };
@@ -75,7 +75,7 @@ public class GameView extends View {
 	private int runContentScore;//用于动态显示总分
 	private int numWidth;//数字宽
 	private boolean isEnd;//当前关是否结束
-	private boolean isTeachering;//是否教学
+	private boolean isTeaching;//是否教学
 	public static boolean isDouble;//双倍积分
 	private boolean isChooseBow;
 	private boolean isChooseClick;
@@ -220,7 +220,7 @@ public class GameView extends View {
 	/**
 	 * Stored counts never go above 99; e.g. 120 bows are saved as 99.
 	 */
-	public static void savaToolsNum()
+	public static void saveToolsNum()
 	{
 		ed.putInt("doubleNum", doubleNum>99?99:doubleNum);
 		ed.putInt("sortNum", sortNum>99?99:sortNum);
@@ -289,9 +289,9 @@ public class GameView extends View {
 		
 		// On first play the squares stay hidden until the start button is pressed. That press also
 		// drops them in and clears this flag. The flag is written through ed and only stored by
-		// the next commit in saveState or savaToolsNum.
-		boolean isFirstPaly=sp.getBoolean("isFirstPlay", true);
-		if(isFirstPaly)
+		// the next commit in saveState or saveToolsNum.
+		boolean isFirstPlay=sp.getBoolean("isFirstPlay", true);
+		if(isFirstPlay)
 		{
 			//方块才开始不可见
 			for(int i=0;i<squareList.size();i++)
@@ -299,7 +299,7 @@ public class GameView extends View {
 				{
 					squareList.get(i).get(j).isVisible=false;
 				}
-			isTeachering=true;
+			isTeaching=true;
 		}else
 		{
 			  for(int i=0;i<squareList.size();i++)
@@ -454,8 +454,8 @@ public class GameView extends View {
 			gameStartLock=getBitmap(R.drawable.game_start_lock, getScreenX(130), getScreenY(37));
 			gameContinue=getBitmap(R.drawable.game_continue, getScreenX(130), getScreenY(37));
 			gameContinueLock=getBitmap(R.drawable.game_continue_lock,getScreenX(130), getScreenY(37));
-			returnMainMnue=getBitmap(R.drawable.return_main, getScreenX(130), getScreenY(37));
-			returnMainMnueLock=getBitmap(R.drawable.return_main_lock, getScreenX(130), getScreenY(37));
+			returnMainMenu=getBitmap(R.drawable.return_main, getScreenX(130), getScreenY(37));
+			returnMainMenuLock=getBitmap(R.drawable.return_main_lock, getScreenX(130), getScreenY(37));
 			sorryBoard=getBitmap(R.drawable.sorry_board, getScreenX(314), getScreenY(186));
 			int chooseStateIndex[][]={{R.drawable.red,R.drawable.yellow,R.drawable.blue},{R.drawable.blue,R.drawable.red,R.drawable.red},
 					{R.drawable.red,R.drawable.blue,R.drawable.pink},
@@ -543,7 +543,7 @@ public class GameView extends View {
 							default:
 								break;
 							}
-							savaToolsNum();
+							saveToolsNum();
 							int temp=0;
 							int score=0;
 							// Clears what is left one square per step, at most 80 (a full board),
@@ -702,7 +702,7 @@ public class GameView extends View {
 		/*=================教学====================*/
 		
 		canvas.drawBitmap(hole,getX(0)-getScreenX(1), (int) (gameViewHeight*19.5/80), paint);
-		if(isTeachering)
+		if(isTeaching)
 		{
 			canvas.drawBitmap(teacher, getScreenX(84), getScreenY(188), paint);
 			canvas.drawBitmap(gameStartType?gameStart:gameStartLock, getScreenX(178), getScreenY(650),paint);
@@ -724,7 +724,7 @@ public class GameView extends View {
 				{
 					if(runSquareList.get(i).rawX==runSquareList.get(i).taskX)
 						runSquareList.get(i).rawSquare.isVisible=true;
-					canvas.drawBitmap(runSquareList.get(i).rawSquare.chooeseBitmap[1], runSquareList.get(i).rawX, runSquareList.get(i).taskY, paint);
+					canvas.drawBitmap(runSquareList.get(i).rawSquare.chooseBitmap[1], runSquareList.get(i).rawX, runSquareList.get(i).taskY, paint);
 					tempRunSquare.add(runSquareList.get(i));//落定后将runSquare对象暂时存为临时对象
 					runSquareList.remove(i);
 					i--;
@@ -737,13 +737,13 @@ public class GameView extends View {
 				}
 			}
 			
-			canvas.drawBitmap(runSquareList.get(i).rawSquare.chooeseBitmap[1], runSquareList.get(i).rawX, runSquareList.get(i).rawY, paint);		
+			canvas.drawBitmap(runSquareList.get(i).rawSquare.chooseBitmap[1], runSquareList.get(i).rawX, runSquareList.get(i).rawY, paint);		
 		}
 		if(!isNeedGoOn)//不能继续消除时绘制临时对象
 		{
 			for(int i=0;i<tempRunSquare.size();i++)
 			{
-				canvas.drawBitmap(tempRunSquare.get(i).rawSquare.chooeseBitmap[1], tempRunSquare.get(i).rawX, tempRunSquare.get(i).taskY, paint);
+				canvas.drawBitmap(tempRunSquare.get(i).rawSquare.chooseBitmap[1], tempRunSquare.get(i).rawX, tempRunSquare.get(i).taskY, paint);
 			}
 		}else
 			tempRunSquare.clear();
@@ -761,13 +761,13 @@ public class GameView extends View {
 					if(runSquareByX.get(i).life==0)
 					{
 						runSquareByX.get(i).rawSquare.isVisible=true;
-						canvas.drawBitmap(runSquareByX.get(i).rawSquare.chooeseBitmap[1], runSquareByX.get(i).taskX, runSquareByX.get(i).taskY, paint);
+						canvas.drawBitmap(runSquareByX.get(i).rawSquare.chooseBitmap[1], runSquareByX.get(i).taskX, runSquareByX.get(i).taskY, paint);
 						runSquareByX.remove(i);
 						i--;
 						continue;
 					}
 			}
-			canvas.drawBitmap(runSquareByX.get(i).rawSquare.chooeseBitmap[1], runSquareByX.get(i).rawX, runSquareByX.get(i).rawY, paint);		
+			canvas.drawBitmap(runSquareByX.get(i).rawSquare.chooseBitmap[1], runSquareByX.get(i).rawX, runSquareByX.get(i).rawY, paint);		
 		}
 			
 		}
@@ -795,10 +795,10 @@ public class GameView extends View {
 										squareList.get(i).get(j).bitmapIndex=preAction++;
 									}
 								}
-								canvas.drawBitmap(squareList.get(i).get(j).chooeseBitmap[playIndex[squareList.get(i).get(j).bitmapIndex%4]], getX(i), getY(j), paint);
+								canvas.drawBitmap(squareList.get(i).get(j).chooseBitmap[playIndex[squareList.get(i).get(j).bitmapIndex%4]], getX(i), getY(j), paint);
 							}
 							else
-								canvas.drawBitmap(squareList.get(i).get(j).chooeseBitmap[1], getX(i), getY(j), paint);
+								canvas.drawBitmap(squareList.get(i).get(j).chooseBitmap[1], getX(i), getY(j), paint);
 						}
 							
 					}
@@ -873,7 +873,7 @@ public class GameView extends View {
 			paint.setAlpha(alpha*2+10);
 			canvas.drawBitmap(continueChooseType?gameContinue:gameContinueLock, getScreenX(108), getScreenY(380), paint);
 			paint.setAlpha(alpha*2+10);
-			canvas.drawBitmap(returnChooseType?returnMainMnue:returnMainMnueLock, getScreenX(255), getScreenY(380), paint);
+			canvas.drawBitmap(returnChooseType?returnMainMenu:returnMainMenuLock, getScreenX(255), getScreenY(380), paint);
 			
 		}
 		
@@ -1067,7 +1067,7 @@ public class GameView extends View {
 			return true;//退出有结论的点击事件
 		}
 		//开局点击，开始游戏
-		if(isTeachering)
+		if(isTeaching)
 		{
 			if(x>getScreenX(178)&&x<getScreenX(307)&&y>getScreenY(650)&&y<getScreenY(650)+gameStart.getHeight())
 			{
@@ -1077,7 +1077,7 @@ public class GameView extends View {
 				}else if(event.getAction()==MotionEvent.ACTION_UP)
 				{
 					gameStartType=true;
-					this.isTeachering=false;
+					this.isTeaching=false;
 					for(int m=0;m<squareList.size();m++)
 					{
 						for(int n=0;n<squareList.get(m).size();n++)
@@ -1230,14 +1230,14 @@ public class GameView extends View {
 								{
 									int colorType=Math.abs(random.nextInt())%5;
 									squareList.get(i).get(j).colorType=colorType;
-									squareList.get(i).get(j).chooeseBitmap=chooseStateBitmap[colorType];
+									squareList.get(i).get(j).chooseBitmap=chooseStateBitmap[colorType];
 									squareList.get(i).get(j).isVisible=false;
 									squareList.get(i).get(j).isBeChoose=false;
 									RunSquare runSquare=new RunSquare(squareList.get(i).get(j), getX(i), getY(j)-gameViewHeight/2-(j)*gameViewSquareHeight/5-(i+j)*gameViewSquareHeight, getX(i), getY(j), colorType,false);
 									runSquareList.add(runSquare);
 								}
 							}
-							savaToolsNum();
+							saveToolsNum();
 							if(isOver())
 								isEnd=true;
 						}
@@ -1526,7 +1526,7 @@ public class GameView extends View {
 				isOperation=true;
 				if(isOver())
 					isEnd=true;
-				savaToolsNum();
+				saveToolsNum();
 				// Double lasts for one removal only.
 				if(isDouble)
 				{
