@@ -96,7 +96,7 @@ public class GameView extends View {
 	private boolean isCreate=false;//位图已建立
 	//作光速选中方块的运动
 	private List<RunSquare> tempRunSquare=new ArrayList<RunSquare>();
-	private static final int two=200;
+	private static final int firstClearDelay=200;
 	private static final int six=600;
 	static private Random random;
 	private int count;
@@ -554,7 +554,7 @@ public class GameView extends View {
 								score++;
 								// Delay falls 10 ms per step from 200 down to a floor of 20
 								// (reached at step 18).
-								long time=two-i*10<20?20:two-i*10;
+								long time=firstClearDelay-i*10<20?20:firstClearDelay-i*10;
 								try
 								{
 									this.sleep(time);
@@ -610,7 +610,7 @@ public class GameView extends View {
 							int temp=0;
 							for(int i=0;i<80;i++)
 							{
-								long time=two-i*10<20?20:two-i*10;
+								long time=firstClearDelay-i*10<20?20:firstClearDelay-i*10;
 								try
 								{
 									this.sleep(time);
@@ -1200,16 +1200,16 @@ public class GameView extends View {
 					{
 						public void run()
 						{
-							int bowNum=0;
+							int blastNum=0;
 							for(int i=0;i<squareList.size();i++)
 							{
 								for(int j=0;j<squareList.get(i).size();j++)
 								{
-									bowNum++;
+									blastNum++;
 									squareList.get(i).get(j).isVisible=false;
 									// The gap between blasts shrinks from 14 ms to a floor of 3
 									// ms.
-									long time=15-bowNum<3?3:15-bowNum;
+									long time=15-blastNum<3?3:15-blastNum;
 									try
 									{
 										this.sleep(time);
@@ -1415,7 +1415,7 @@ public class GameView extends View {
 				{
 						count=5;
 				}
-				int bowNum=0;
+				int blastNum=0;
 				for(int i=0;i<squareList.size();i++)
 				{
 					for(int j=0;j<squareList.get(i).size();j++)
@@ -1428,9 +1428,9 @@ public class GameView extends View {
 							Log.i("bow", "+1");
 							contentScore+=count*5;
 							squareList.get(i).get(j).isVisible=false;
-							bowNum++;
+							blastNum++;
 							// The delay between pops goes 70, 40, then 30 ms for the rest.
-							long time=100-bowNum*30>30?100-bowNum*30:30;
+							long time=100-blastNum*30>30?100-blastNum*30:30;
 							try
 							{
 								this.sleep(time);
@@ -1439,7 +1439,7 @@ public class GameView extends View {
 								e.printStackTrace();
 							}
 							if(MainView.music1Sign)
-							play(bowNum>15?15:bowNum);
+							play(blastNum>15?15:blastNum);
 							int colorType=squareList.get(i).get(j).colorType;
 							BowSquare bowSquare=new BowSquare(colorType, 6, i, j);
 							bowSquareList.add(bowSquare);
@@ -1447,11 +1447,11 @@ public class GameView extends View {
 					}
 				}
 				//添加标题
-				if((bowNum-2)/3>0)
+				if((blastNum-2)/3>0)
 				{
 					// A title appears only when 5 or more squares go at once.
-					RunTitle runTitle=new RunTitle(gameViewWidth, runTitleList.size()*good[0].getHeight(), good[(bowNum-2)/3<4?(bowNum-2)/3-1:3], gameViewSquareWidth/10);
-					titleHeight+=good[(bowNum-2)/3-1<4?(bowNum-2)/3-1:3].getHeight()+gameViewSquareHeight/10;
+					RunTitle runTitle=new RunTitle(gameViewWidth, runTitleList.size()*good[0].getHeight(), good[(blastNum-2)/3<4?(blastNum-2)/3-1:3], gameViewSquareWidth/10);
+					titleHeight+=good[(blastNum-2)/3-1<4?(blastNum-2)/3-1:3].getHeight()+gameViewSquareHeight/10;
 					runTitleList.add(runTitle);
 				}
 				// Records the old slot of every square before removal, so moved squares can be
