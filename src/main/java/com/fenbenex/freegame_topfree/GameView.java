@@ -160,16 +160,16 @@ public class GameView extends View {
     {
     	if(bowSquareList.size()==0&&runSquareList.size()==0&&runSquareByX.size()==0)
     	{
-	   		// A continued game overwrites its own score slot "num(numNum-1)"; a new game adds a
+	   		// A continued game overwrites its own score slot "num(scoreCount-1)"; a new game adds a
 	   		// slot and increases the count.
 	   		if(isContinue)
 	   		{
-	   			ed.putInt("numNum", numNum);
-	   			ed.putInt("num"+(numNum-1), contentScore);
+	   			ed.putInt("numNum", scoreCount);
+	   			ed.putInt("num"+(scoreCount-1), contentScore);
 	   		}else
 	   		{
-	   			ed.putInt("numNum", numNum+1);
-	   			ed.putInt("num"+numNum, contentScore);
+	   			ed.putInt("numNum", scoreCount+1);
+	   			ed.putInt("num"+scoreCount, contentScore);
 	   		}
 	   		ed.putBoolean("gameKey", gameKey);
 	   		ed.putInt("toastNum1", toastNum1);
@@ -257,7 +257,7 @@ public class GameView extends View {
 		toastNum1=sp.getInt("toastNum1", 3);
 		toastNum2=sp.getInt("toastNum2", 3);
 		isOver=false;
-		numNum=sp.getInt("numNum", 0);
+		scoreCount=sp.getInt("numNum", 0);
 		if(!isContinue)
 		{
 			for(int i=0;i<8;i++)
@@ -314,7 +314,7 @@ public class GameView extends View {
 		}
 		this.runContentScore=contentScore;
 	}
-	private static int numNum;
+	private static int scoreCount;
 	
 	/*---------------------------------最多三位数------------------------------------*/
 	private void drawLevel(int X,int Y,String s,Canvas canvas,Paint paint)

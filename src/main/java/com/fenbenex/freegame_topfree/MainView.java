@@ -33,8 +33,8 @@ public class MainView extends View {
 	int[] numIndex = { R.drawable.n0, R.drawable.n1, R.drawable.n2,
 			R.drawable.n3, R.drawable.n4, R.drawable.n5, R.drawable.n6,
 			R.drawable.n7, R.drawable.n8, R.drawable.n9, };
-	int[] num_;
-	int numNum, niceBoardY, music1Y, music2X;
+	int[] scores;
+	int scoreCount, niceBoardY, music1Y, music2X;
 	public static boolean isLockMore = false;
 	public static boolean isLockRote = false;
 	public static boolean music1Sign;
@@ -58,21 +58,22 @@ public class MainView extends View {
 		music2Sign = sp.getBoolean("music2", true);
 		isChoose = false;
 		activity = a;
-		numNum = sp.getInt("numNum", 0);
-		// At least five score slots, because drawNum reads num_[numNum - 1] down to num_[numNum -
-		// 5]. With a stored count of 3 there are five slots, and two of them default to 0.
-		if (numNum < 5)
-			numNum = 5;
-		num_ = new int[numNum];
-		for (int i = 0; i < numNum; i++) {
-			num_[i] = sp.getInt("num" + i, 0);
+		scoreCount = sp.getInt("numNum", 0);
+		// At least five score slots, because drawNum reads scores[scoreCount - 1] down to
+		// scores[scoreCount - 5]. With a stored count of 3 there are five slots, and two of them
+		// default to 0.
+		if (scoreCount < 5)
+			scoreCount = 5;
+		scores = new int[scoreCount];
+		for (int i = 0; i < scoreCount; i++) {
+			scores[i] = sp.getInt("num" + i, 0);
 		}
 		// A value of -1 under key "0" means no saved game, so Continue stays disabled.
 		if (sp.getInt("0", -1) == -1)
 			isCanContinue = false;
 		// Sorted ascending, so the last entry is the best score.
-		Arrays.sort(num_);
-		maxNum = num_[numNum - 1];
+		Arrays.sort(scores);
+		maxNum = scores[scoreCount - 1];
 	}
 
 	public static void recycleBitmap() {
@@ -315,29 +316,29 @@ public class MainView extends View {
 	 */
 	private void drawNum(Canvas canvas, Paint paint) {
 
-		String temp = String.valueOf(num_[numNum - 1]);
+		String temp = String.valueOf(scores[scoreCount - 1]);
 		for (int i = 0; i < temp.length(); i++) {
 			// charAt(i) - '0' turns a digit character into its index in num. For 1203 it draws
 			// num[1], num[2], num[0], num[3], each shifted one digit width to the right.
 			canvas.drawBitmap(num[temp.charAt(i) - '0'], getX(189)
 					+ num[0].getWidth() * i, niceBoardY + getY(79), paint);
 		}
-		temp = String.valueOf(num_[numNum - 2]);
+		temp = String.valueOf(scores[scoreCount - 2]);
 		for (int i = 0; i < temp.length(); i++) {
 			canvas.drawBitmap(num[temp.charAt(i) - '0'], getX(189)
 					+ num[0].getWidth() * i, niceBoardY + getY(122), paint);
 		}
-		temp = String.valueOf(num_[numNum - 3]);
+		temp = String.valueOf(scores[scoreCount - 3]);
 		for (int i = 0; i < temp.length(); i++) {
 			canvas.drawBitmap(num[temp.charAt(i) - '0'], getX(189)
 					+ num[0].getWidth() * i, niceBoardY + getY(165), paint);
 		}
-		temp = String.valueOf(num_[numNum - 4]);
+		temp = String.valueOf(scores[scoreCount - 4]);
 		for (int i = 0; i < temp.length(); i++) {
 			canvas.drawBitmap(num[temp.charAt(i) - '0'], getX(189)
 					+ num[0].getWidth() * i, niceBoardY + getY(207), paint);
 		}
-		temp = String.valueOf(num_[numNum - 5]);
+		temp = String.valueOf(scores[scoreCount - 5]);
 		for (int i = 0; i < temp.length(); i++) {
 			canvas.drawBitmap(num[temp.charAt(i) - '0'], getX(189)
 					+ num[0].getWidth() * i, niceBoardY + getY(249), paint);
