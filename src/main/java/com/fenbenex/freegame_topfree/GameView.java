@@ -1155,7 +1155,7 @@ public class GameView extends View {
 						singleNum--;
 						toastNum2--;
 					}
-					sort(1);
+					sort(paySort);
 				}
 				
 			}else if(bowSquareList.size()==0)
